@@ -28,7 +28,7 @@ public class main {
     return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
   }
 
-  static void cancelTimer(Timer t) { if (t != null) t.cancel(); }
+  static void cancelTimer(Timer t) { if(t != null) t.cancel(); }
 
   public static void main(String[] a) throws Exception {
     webSocketOnMessage_withIdler_verbose = true;

@@ -28,7 +28,7 @@ public class IdlingWebSocketClientTest {
     assertTrue(client.connectBlocking(5, SECONDS));
     assertEquals("hello world", got.poll(5, SECONDS));
     assertEquals("", got.poll(5, SECONDS));
-    server.broadcast("hi\0");
+    server.broadcast("hi");
     assertEquals(true, closes.poll(5, SECONDS));
     client.closeBlocking();
     assertTrue(received.isEmpty());
