@@ -56,7 +56,7 @@ class IdlingWebSocketClient extends WebSocketClient {
     });
   }
 
-  public void onClose(int i, String s, boolean b) {
+  public void onClose(int code, String reason, boolean remote) {
     // Stops the keepalive timer so nothing is sent on a closed connection.
     main.cancelTimer(idler);
     idler = null;
