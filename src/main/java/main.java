@@ -12,7 +12,7 @@ public class main {
 
   static void pcallF(VF1 f, Object a) { try { f.get(a); } catch (Throwable e) { printStackTrace(e); } }
 
-  static void print(String s) { System.out.println(s); }
+  static void print(Object s) { System.out.println(s); }
   static void printStackTrace(Throwable e) { e.printStackTrace(); }
   static boolean nempty(String s) { return s != null && !s.isEmpty(); }
   static String format(String f, Object[] args) { return String.format(f, args); }
@@ -32,7 +32,7 @@ public class main {
 
   public static void main(String[] a) throws Exception {
     webSocketOnMessage_withIdler_verbose = true;
-    new IdlingWebSocketClient(new java.net.URI(a[0]), s -> print((String) s), a[2],
+    new IdlingWebSocketClient(new java.net.URI(a[0]), main::print, a[2],
       Arrays.copyOfRange(a, 3, a.length), Double.parseDouble(a[1])).connect();
   }
 }
